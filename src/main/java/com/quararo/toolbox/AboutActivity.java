@@ -83,7 +83,7 @@ public class AboutActivity extends Activity {
         // page stays open.
         body.addView(card("更新检查",
                 UpdateCenter.isConfigured()
-                        ? "已配置更新地址：\n" 
+                        ? "已配置更新地址：\n" + Config.CONFIG_URL
                         : "当前未配置更新地址（Config.java 中的 CONFIG_URL 为空），因此 APP 完全不联网。\n"
                           + "把自己的 JSON 地址填进去，即可开启开屏公告 / 新版本提示。",
                 false));

@@ -151,8 +151,12 @@ public final class ToolCalc {
                 int pos = n - 1 - i;          // 距个位的位数
                 // A run of zeros emits nothing by itself. A single 零 is written before the next
                 // non-zero digit, and trailing zeros vanish. For example, 1001 gives 壹仟零壹元.
+                // The section units 万 and 亿 stay whenever their four-digit section is not all
+                // zeros, so 100000 gives 壹拾万元.
                 if (d == 0) {
                     pendingZero = true;
+                    if (pos % 4 == 0 && pos > 0 && Long.parseLong(digits.substring(Math.max(0, i - 3), i + 1)) > 0)
+                        sb.append(UNITS_BIG[pos]);
                 } else {
                     if (pendingZero && sb.length() > 0) sb.append("零");
                     sb.append(NUM[d]).append(UNITS_BIG[pos]);

@@ -26,7 +26,7 @@ public final class Tools {
     public static final List<Tool> ALL = new ArrayList<>();
     static {
         // 设备信息
-        ALL.add(new Tool("device","设备概览","机型·系统·内核·架构",C_DEVICE,"机型",ToolSys::device));
+        ALL.add(new Tool("device","设备概览","机型·系统·内核·架构",C_DEVICE,"机型",ToolDev::device));
         ALL.add(new Tool("screen","屏幕信息","分辨率·刷新率·密度",C_DEVICE,"屏幕",ToolSys::screen));
         ALL.add(new Tool("cpu","处理器","核心·频率·温度",C_DEVICE,"CPU",ToolSys::cpu));
         ALL.add(new Tool("sensor","传感器","全部传感器清单",C_DEVICE,"传感",ToolSys::sensor));

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 /** 启动时拉取远程配置，给出软件更新 / 维护 / 公告提示。 */
 public final class UpdateCenter {
 
-    // 更新中心地址（为空表示未接入）
-    private static final String ENDPOINT = "";
+    // 更新中心地址（取 Config.CONFIG_URL，为空表示未接入）
+    private static final String ENDPOINT = Config.CONFIG_URL;
 
     private static volatile boolean fetched;            // 本次进程内只拉一次
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
