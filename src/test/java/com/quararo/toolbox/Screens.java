@@ -66,6 +66,13 @@ final class Screens {
         return ((TextView) card.getChildAt(1)).getText().toString();
     }
 
+    /** Types the values into the page's inputs in order, taps the button and returns the result. */
+    static String run(Activity a, String button, String... values) {
+        for (int i = 0; i < values.length; i++) inputs(a).get(i).setText(values[i]);
+        tap(a, button);
+        return result(a);
+    }
+
     /** Taps the tool's card on the home screen and starts the ToolActivity it asks for. */
     static ToolActivity openTool(String name) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

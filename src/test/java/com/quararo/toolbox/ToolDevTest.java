@@ -27,32 +27,26 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class ToolDevTest {
 
-    private static String run(ToolActivity a, String button, String value) {
-        Screens.inputs(a).get(0).setText(value);
-        Screens.tap(a, button);
-        return Screens.result(a);
-    }
-
     @Test public void timestampBothWays() {
         TimeZone old = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
         try {
             ToolActivity a = Screens.openTool("时间戳");
-            String r = run(a, "转换", "1700000000");
+            String r = Screens.run(a, "转换", "1700000000");
             assertTrue(r, r.contains("本地时间   2023-11-15 06:13:20\nUTC 时间   2023-11-14 22:13:20"));
-            assertTrue(run(a, "转换", "1700000000000").contains("秒级       1700000000"));
-            assertTrue(run(a, "转换", "2023-11-15 06:13:20").startsWith("秒级    1700000000\n"));
-            assertTrue(run(a, "转换", "2026-02-30").startsWith("⚠"));
+            assertTrue(Screens.run(a, "转换", "1700000000000").contains("秒级       1700000000"));
+            assertTrue(Screens.run(a, "转换", "2023-11-15 06:13:20").startsWith("秒级    1700000000\n"));
+            assertTrue(Screens.run(a, "转换", "2026-02-30").startsWith("⚠"));
         } finally { TimeZone.setDefault(old); }
     }
 
     @Test public void colorParsesHexAndRgb() {
         ToolActivity a = Screens.openTool("颜色工具");
-        String r = run(a, "解析颜色", "#5B62FF");
+        String r = Screens.run(a, "解析颜色", "#5B62FF");
         assertTrue(r, r.contains("RGB      91, 98, 255") && r.contains("HSL      237°, 100%, 68%"));
-        assertTrue(run(a, "解析颜色", "255 0 0").startsWith("HEX      #FF0000"));
-        assertTrue(run(a, "解析颜色", "#abc").startsWith("HEX      #AABBCC"));
-        assertEquals("⚠ 无法识别这个颜色", run(a, "解析颜色", "#12345"));
+        assertTrue(Screens.run(a, "解析颜色", "255 0 0").startsWith("HEX      #FF0000"));
+        assertTrue(Screens.run(a, "解析颜色", "#abc").startsWith("HEX      #AABBCC"));
+        assertEquals("⚠ 无法识别这个颜色", Screens.run(a, "解析颜色", "#12345"));
     }
 
     private static String decode(boolean[][] m) throws Exception {
@@ -105,7 +99,7 @@ public class ToolDevTest {
         Screens.tap(a, "开 始");
         assertTrue(Screens.result(a).matches("🎲  [1-6] 点"));
         Screens.tap(a, "帮我排名");
-        assertEquals(5, run(a, "开 始", "火锅\n烧烤\n日料\n麻辣烫\n面馆").split("\n").length);
-        assertEquals("⚠ 至少写两个选项", run(a, "开 始", "火锅\n \n"));
+        assertEquals(5, Screens.run(a, "开 始", "火锅\n烧烤\n日料\n麻辣烫\n面馆").split("\n").length);
+        assertEquals("⚠ 至少写两个选项", Screens.run(a, "开 始", "火锅\n \n"));
     }
 }
