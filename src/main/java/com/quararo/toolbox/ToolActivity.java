@@ -74,11 +74,17 @@ public class ToolActivity extends Activity {
 
     // ---------- 表单控件 ----------
 
-    public EditText addInput(String hint, boolean multiLine) {
+    /** An input with the page's text size and colours; callers add background and layout. */
+    private EditText edit(String hint) {
         EditText e = new EditText(this);
         e.setHint(hint);
         e.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         e.setTextColor(0xFF14161F); e.setHintTextColor(0xFFA7ACBF);
+        return e;
+    }
+
+    public EditText addInput(String hint, boolean multiLine) {
+        EditText e = edit(hint);
         e.setBackground(Ui.solid(0xFFFFFFFF, 14, this));
         e.setPadding(Ui.dp(this, 14), Ui.dp(this, 12), Ui.dp(this, 14), Ui.dp(this, 12));
         if (multiLine) { e.setMinLines(4); e.setGravity(Gravity.TOP | Gravity.START); }
@@ -99,10 +105,7 @@ public class ToolActivity extends Activity {
         TextView l = Ui.tv(this, label, 12, 0xFF7C8299);
         l.setPadding(0, Ui.dp(this, 4), 0, Ui.dp(this, 6));
         form.addView(l);
-        EditText e = new EditText(this);
-        e.setHint(hint);
-        e.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        e.setTextColor(0xFF14161F); e.setHintTextColor(0xFFA7ACBF);
+        EditText e = edit(hint);
         e.setSingleLine(true);
         e.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         e.setBackground(Ui.solid(0xFFF4F5FA, 12, this));
