@@ -8,6 +8,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /** 计算工具实现 */
 public final class ToolCalc {
@@ -126,7 +127,7 @@ public final class ToolCalc {
     private static final String[] UNIT_S = {"", "拾", "佰", "仟"};   // 一个"节"内
     private static final String[] UNITS_BIG = {
         "", "拾", "佰", "仟", "万", "拾", "佰", "仟", "亿",
-        "拾", "佰", "仟", "万亿"
+        "拾", "佰", "仟", "万"
     };
 
     static String rmbUpper(double amount) {
@@ -151,11 +152,12 @@ public final class ToolCalc {
                 int pos = n - 1 - i;          // 距个位的位数
                 // A run of zeros emits nothing by itself. A single 零 is written before the next
                 // non-zero digit, and trailing zeros vanish. For example, 1001 gives 壹仟零壹元.
-                // The section units 万 and 亿 stay whenever their four-digit section is not all
-                // zeros, so 100000 gives 壹拾万元.
+                // The section units 万 and 亿 stay whenever their section is not all zeros, so
+                // 100000 gives 壹拾万元. The 亿 section runs up to the 13th digit, whose unit 万 is
+                // read with the 亿 that follows, so 1000000000000 gives 壹万亿元.
                 if (d == 0) {
                     pendingZero = true;
-                    if (pos % 4 == 0 && pos > 0 && Long.parseLong(digits.substring(Math.max(0, i - 3), i + 1)) > 0)
+                    if (pos % 4 == 0 && pos > 0 && Long.parseLong(digits.substring(pos == 8 ? 0 : Math.max(0, i - 3), i + 1)) > 0)
                         sb.append(UNITS_BIG[pos]);
                 } else {
                     if (pendingZero && sb.length() > 0) sb.append("零");
@@ -383,7 +385,11 @@ public final class ToolCalc {
                 // Today's birthday counts as passed, because nextBd sits at midnight before now.
                 // The countdown then targets next year.
                 if (!nextBd.after(now)) nextBd.add(Calendar.YEAR, 1);
-                long toNext = (nextBd.getTimeInMillis() - now.getTimeInMillis()) / (24L * 3600 * 1000);
+                // Whole calendar days from today's midnight, rounded so a daylight-saving hour
+                // does not change the count.
+                Calendar today = new GregorianCalendar(now.get(Calendar.YEAR),
+                        now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+                long toNext = Math.round((nextBd.getTimeInMillis() - today.getTimeInMillis()) / (24.0 * 3600 * 1000));
 
                 int m = b.get(Calendar.MONTH) + 1, day = b.get(Calendar.DAY_OF_MONTH);
                 String sign = starSign(m, day);

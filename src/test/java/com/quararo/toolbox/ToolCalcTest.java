@@ -3,6 +3,9 @@ package com.quararo.toolbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +22,9 @@ public class ToolCalcTest {
         assertEquals("壹亿零壹万元整", Screens.run(a, "转成大写", "100010000"));
         assertEquals("壹亿元整", Screens.run(a, "转成大写", "100000000"));
         assertEquals("壹拾万零壹元零伍分", Screens.run(a, "转成大写", "100001.05"));
+        assertEquals("壹万亿元整", Screens.run(a, "转成大写", "1000000000000"));
+        assertEquals("贰万伍仟亿元整", Screens.run(a, "转成大写", "2500000000000"));
+        assertEquals("壹万零壹亿元整", Screens.run(a, "转成大写", "1000100000000"));
         assertEquals("⚠ 请输入正确的金额", Screens.run(a, "转成大写", "abc"));
     }
 
@@ -53,5 +59,10 @@ public class ToolCalcTest {
         assertTrue(r, r.contains("星座       摩羯座") && r.contains("生肖       龙") && r.contains("出生星期   星期六"));
         assertEquals("⚠ 日期格式应为 1998-06-18", Screens.run(age, "计算", "2001-02-30"));
         assertEquals("⚠ 这是未来的日期", Screens.run(age, "计算", "2999-01-01"));
+        // 下次生日 counts whole calendar days from today; today's birthday counts to next year.
+        LocalDate today = LocalDate.now(), born = today.minusYears(20);
+        assertTrue(Screens.run(age, "计算", born.plusDays(1).toString()).endsWith("下次生日   1 天后"));
+        long year = ChronoUnit.DAYS.between(today, born.plusYears(21));
+        assertTrue(Screens.run(age, "计算", born.toString()).endsWith("下次生日   " + year + " 天后"));
     }
 }
