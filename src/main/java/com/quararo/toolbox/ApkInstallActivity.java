@@ -132,8 +132,9 @@ public class ApkInstallActivity extends Activity {
             return;
         }
         // ApkProvider 把 cacheDir/apk 下的文件暴露为
-        // content://com.quararo.toolbox.apk/<filename>
-        Uri u = Uri.parse("content://" + ApkProvider.AUTHORITY + "/" + apk.getName());
+        // content://com.quararo.toolbox.apk/<filename>, the name encoded as one path segment so
+        // '#' or '%' in it stays part of the name
+        Uri u = Uri.parse("content://" + ApkProvider.AUTHORITY + "/" + Uri.encode(apk.getName()));
         Intent it = new Intent(Intent.ACTION_VIEW);
         it.setDataAndType(u, "application/vnd.android.package-archive");
         // The read grant lets the system installer open this content Uri through ApkProvider.

@@ -273,18 +273,18 @@ public class ToolSysTest {
     @Test public void apkInstallCopiesRenamedPackageAndHandsItToInstaller() throws Exception {
         byte[] bytes = new byte[3000];
         Arrays.fill(bytes, (byte) 7);
-        File src = new File(app.getFilesDir(), "x.apk.1");
+        File src = new File(app.getFilesDir(), "Lime #2.apk.1");
         try (FileOutputStream o = new FileOutputStream(src)) { o.write(bytes); }
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(src));
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         ApkInstallActivity a = Robolectric.buildActivity(ApkInstallActivity.class, view).setup().get();
 
-        File out = new File(app.getCacheDir(), "apk/x.apk");
+        File out = new File(app.getCacheDir(), "apk/Lime #2.apk");
         assertTrue(Arrays.equals(bytes, Files.readAllBytes(out.toPath())));
         assertTrue(Screens.text(a).contains("已交给系统安装器"));
         Intent it = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, it.getAction());
-        assertEquals(Uri.parse("content://com.quararo.toolbox.apk/x.apk"), it.getData());
+        assertEquals("Lime #2.apk", it.getData().getLastPathSegment());
         assertEquals("application/vnd.android.package-archive", it.getType());
         // Read through the provider; the stream is left open because closing a ParcelFileDescriptor
         // needs java.io opened to Robolectric, which the pom's argLine doesn't do.
