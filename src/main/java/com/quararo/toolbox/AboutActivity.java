@@ -97,7 +97,7 @@ public class AboutActivity extends Activity {
             if (!UpdateCenter.isConfigured()) { Ui.toast(this, "还没有配置更新地址"); return; }
             Ui.toast(this, "正在检查…");
             // The result is shown from the completion callback, with this activity as the context.
-            UpdateCenter.check(() -> UpdateCenter.showPending(this));
+            UpdateCenter.checkNow(() -> UpdateCenter.showPending(this));
         });
         Ui.ripple(chk, 0x40FFFFFF);
         LinearLayout.LayoutParams clp = Ui.lp(-1, -2);

@@ -18,10 +18,11 @@ import org.json.JSONObject;
 /** 启动时拉取远程配置，给出软件更新 / 维护 / 公告提示。 */
 public final class UpdateCenter {
 
-    // 更新中心地址（取 Config.CONFIG_URL，为空表示未接入）
-    private static final String ENDPOINT = Config.CONFIG_URL;
+    // 更新中心地址（取 Config.CONFIG_URL，为空表示未接入）. Not final, so the tests can point it at
+    // a server on this machine.
+    private static String ENDPOINT = Config.CONFIG_URL;
 
-    private static volatile boolean fetched;            // 本次进程内只拉一次
+    private static volatile boolean fetched;            // 启动检查本次进程内只拉一次（checkNow 除外）
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static JSONObject pending;                  // 待展示的远程配置
 
@@ -29,6 +30,12 @@ public final class UpdateCenter {
 
     public static boolean isConfigured() {
         return ENDPOINT != null && ENDPOINT.trim().length() > 0;
+    }
+
+    /** 关于页「立即检查更新」：不管启动时是否拉过，都重新拉取一次。 */
+    public static void checkNow(Runnable whenDone) {
+        fetched = false;
+        check(whenDone);
     }
 
     /** 后台拉取远程配置；拉取结束后回到主线程回调一次（无论成功失败）。 */
@@ -60,8 +67,8 @@ public final class UpdateCenter {
                 // 网络不通：静默跳过，绝不打扰用户
             } finally {
                 if (conn != null) conn.disconnect();
-                // Set even after a failure or a non-200 reply, so a failed fetch is not retried in
-                // this process.
+                // Set even after a failure or a non-200 reply, so a failed fetch is not retried by
+                // the launch check in this process; only checkNow fetches again.
                 fetched = true;
                 // Posted from finally, so whenDone runs exactly once on the main thread, whether
                 // the fetch succeeded or not.

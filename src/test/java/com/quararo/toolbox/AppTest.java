@@ -8,22 +8,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 /** The app's own screens: start, home, search, guide, about, disclaimer and the tool page. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +145,55 @@ public class AppTest {
         assertNull(Screens.find(reading, "同意并继续"));
         Screens.tap(reading, "返回");
         assertTrue(reading.isFinishing());
+    }
+
+    /** Idles the main thread until done holds, while UpdateCenter's fetch runs in the background. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test public void aboutChecksAgainAfterTheLaunchCheck() throws Exception {
+        JSONObject cfg = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/update.json")), "UTF-8"));
+        final String[] body = {cfg.toString()};
+        final AtomicInteger hits = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/update.json", x -> {
+            byte[] b = body[0].getBytes("UTF-8");
+            hits.incrementAndGet();
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        server.start();
+        Field endpoint = UpdateCenter.class.getDeclaredField("ENDPOINT");
+        endpoint.setAccessible(true);
+        try {
+            endpoint.set(null, "http://127.0.0.1:" + server.getAddress().getPort() + "/update.json");
+            Activity splash = launchAndAnswer("同意并继续");
+            await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+            AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("发现新版本 " + cfg.getString("versionName"), shadowOf(update).getTitle().toString());
+            update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+            body[0] = cfg.put("versionCode", Config.VERSION_CODE).toString();
+            Screens.tap(home, "关于");
+            Activity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            Screens.tap(about, "立即检查更新");
+            assertEquals("正在检查…", ShadowToast.getTextOfLatestToast());
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != update);
+            assertEquals(2, hits.get());
+            AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(cfg.getString("noticeTitle"), shadowOf(notice).getTitle().toString());
+            assertEquals(about, ((ContextWrapper) notice.getContext()).getBaseContext());
+        } finally {
+            endpoint.set(null, "");
+            server.stop(0);
+        }
     }
 
     @Test public void toolPageShowsHeaderResultCopyAndBack() {
