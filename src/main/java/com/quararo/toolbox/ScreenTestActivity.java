@@ -3,7 +3,9 @@ package com.quararo.toolbox;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.GestureDetector;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -83,6 +85,14 @@ public class ScreenTestActivity extends Activity {
         stage.setOnLongClickListener(new View.OnLongClickListener() {
             // Returning true consumes the long press, so no colour-changing click follows it.
             @Override public boolean onLongClick(View v) { toggleGrid(); return true; }
+        });
+        // The shown grid takes every touch, so it watches for its own long press to turn itself
+        // off. A drag past the touch slop cancels the long press and keeps lighting cells.
+        final GestureDetector press = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override public void onLongPress(MotionEvent e) { toggleGrid(); }
+        });
+        gridView.setOnTouchListener(new View.OnTouchListener() {
+            @Override public boolean onTouch(View v, MotionEvent e) { press.onTouchEvent(e); return false; }
         });
 
         setContentView(stage);

@@ -9,19 +9,16 @@ import android.view.View;
 
 public class TouchGridView extends View {
     private final Paint line = new Paint(), on = new Paint(), off = new Paint();
-    /**
-     * Fixed at 480 cells, which matches the default 16×30 grid. Cells whose index r*cols+c is 480
-     * or more are always drawn unlit and ignored on touch.
-     */
-    private final boolean[] lit = new boolean[480];
+    /** One flag per cell, index r*cols+c. Sized anew in onSizeChanged, so every cell can light. */
+    private boolean[] lit = new boolean[480];
     private int cols = 16, rows = 30;
     public TouchGridView(Context c){ super(c);
-        line.setColor(0x33FFFFFF); line.setStrokeWidth(2f);
+        line.setColor(0x33FFFFFF); line.setStrokeWidth(2f); line.setStyle(Paint.Style.STROKE);
         on.setColor(0x66C6F44E); off.setColor(0x00000000); }
     @Override protected void onSizeChanged(int w,int h,int ow,int oh){ super.onSizeChanged(w,h,ow,oh);
         // Cells are about 72 px, with at least 4 per axis. For example, a width of 1080 gives 15
-        // columns. A resize changes cols, so lit indices map to different cells.
-        cols = Math.max(4, w/72); rows = Math.max(4, h/72); }
+        // columns. A resize starts a fresh, unlit grid of the new size.
+        cols = Math.max(4, w/72); rows = Math.max(4, h/72); lit = new boolean[cols*rows]; }
     @Override protected void onDraw(Canvas cv){
         int cw = getWidth()/cols, ch = getHeight()/rows;
         for(int r=0;r<rows;r++) for(int cIdx=0;cIdx<cols;cIdx++){
@@ -33,7 +30,7 @@ public class TouchGridView extends View {
     }
     /**
      * Returning true keeps MOVE events coming, so a drag lights every cell it crosses. Lit cells
-     * are never cleared.
+     * stay lit until a resize.
      */
     @Override public boolean onTouchEvent(MotionEvent e){
         int cw = getWidth()/cols, ch = getHeight()/rows;

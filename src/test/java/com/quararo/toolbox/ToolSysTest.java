@@ -16,6 +16,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -26,9 +29,12 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -42,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
@@ -54,7 +61,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolSysTest {
@@ -299,7 +309,25 @@ public class ToolSysTest {
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(a).getNextStartedActivity().getAction());
     }
 
-    @Test public void screenTestTapLongPressAndThreeTapExit() {
+    private static void touch(View v, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Each rect the view draws, as "[l,t][r,b] colour style". */
+    private static List<String> drawnRects(View v) {
+        final List<String> out = new ArrayList<String>();
+        v.draw(new Canvas() {
+            @Override public void drawRect(Rect r, Paint p) {
+                out.add(r.toShortString() + " " + Integer.toHexString(p.getColor()) + " " + p.getStyle());
+            }
+        });
+        return out;
+    }
+
+    @Test @Config(qualifiers = "w1080dp-h2400dp-mdpi")
+    public void screenTestTapGridAndThreeTapExit() {
         ScreenTestActivity a = Robolectric.buildActivity(ScreenTestActivity.class).setup().get();
         FrameLayout stage = (FrameLayout) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         stage.performClick();
@@ -309,6 +337,29 @@ public class ToolSysTest {
         assertEquals(View.GONE, grid.getVisibility());
         stage.performLongClick();
         assertEquals(View.VISIBLE, grid.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2400, grid.getHeight());   // 15 × 33 cells of 72 px
+
+        // A drag that ends in the bottom row lights the cell there, and outlasting the long-press
+        // time does not close the grid.
+        long t = SystemClock.uptimeMillis();
+        touch(grid, t, MotionEvent.ACTION_DOWN, 540, 100);
+        touch(grid, t, MotionEvent.ACTION_MOVE, 540, 2340);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(grid, t, MotionEvent.ACTION_UP, 540, 2340);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        // Bottom row, column 7 (cell 487 of 495): lit inside, outlined like every cell.
+        List<String> rects = drawnRects(grid);
+        assertTrue(rects.contains("[504,2304][576,2376] 66c6f44e FILL"));
+        assertTrue(rects.contains("[504,2304][576,2376] 33ffffff STROKE"));
+
+        // A long press on the shown grid closes it.
+        t = SystemClock.uptimeMillis();
+        touch(grid, t, MotionEvent.ACTION_DOWN, 300, 300);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(grid, t, MotionEvent.ACTION_UP, 300, 300);
+        assertEquals(View.GONE, grid.getVisibility());
+        assertEquals("已关闭网格", ShadowToast.getTextOfLatestToast());
         View corner = stage.getChildAt(stage.getChildCount() - 1);
         corner.performClick();
         corner.performClick();
