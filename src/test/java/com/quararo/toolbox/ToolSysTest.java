@@ -296,11 +296,10 @@ public class ToolSysTest {
         assertEquals(Intent.ACTION_VIEW, it.getAction());
         assertEquals("Lime #2.apk", it.getData().getLastPathSegment());
         assertEquals("application/vnd.android.package-archive", it.getType());
-        // Read through the provider; the stream is left open because closing a ParcelFileDescriptor
-        // needs java.io opened to Robolectric, which the pom's argLine doesn't do.
-        InputStream in = app.getContentResolver().openInputStream(it.getData());
         ByteArrayOutputStream got = new ByteArrayOutputStream();
-        for (int c; (c = in.read()) >= 0; ) got.write(c);
+        try (InputStream in = app.getContentResolver().openInputStream(it.getData())) {
+            for (int c; (c = in.read()) >= 0; ) got.write(c);
+        }
         assertTrue(Arrays.equals(bytes, got.toByteArray()));
 
         // Without the install grant the settings page opens instead of the installer.
