@@ -24,7 +24,7 @@ public class TouchGridView extends View {
         for(int r=0;r<rows;r++) for(int cIdx=0;cIdx<cols;cIdx++){
             Rect rc = new Rect(cIdx*cw, r*ch, (cIdx+1)*cw, (r+1)*ch);
             int i = r*cols+cIdx;
-            cv.drawRect(rc, i<lit.length && lit[i] ? on : off);
+            cv.drawRect(rc, lit[i] ? on : off);
             cv.drawRect(rc, line);
         }
     }
@@ -35,7 +35,7 @@ public class TouchGridView extends View {
     @Override public boolean onTouchEvent(MotionEvent e){
         int cw = getWidth()/cols, ch = getHeight()/rows;
         int c = (int)(e.getX()/cw), r = (int)(e.getY()/ch);
-        if(c>=0 && r>=0 && c<cols && r<rows){ int i=r*cols+c; if(i<lit.length) lit[i]=true; invalidate(); }
+        if(c>=0 && r>=0 && c<cols && r<rows){ lit[r*cols+c]=true; invalidate(); }
         return true;
     }
 }
