@@ -99,8 +99,7 @@ public class ApkInstallActivity extends Activity {
     private void handle(Uri uri) {
         String name = queryName(uri);
         status.setText("正在处理：" + name);
-        try {
-            InputStream in = getContentResolver().openInputStream(uri);
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
             if (in == null) { status.setText("读不到这个文件，换一个试试"); return; }
             File dir = new File(getCacheDir(), "apk");
             if (!dir.exists()) dir.mkdirs();
@@ -113,11 +112,11 @@ public class ApkInstallActivity extends Activity {
             // other name without ".apk" gets the suffix, so "tool.zip" becomes "tool.zip.apk".
             if (!cleanName.toLowerCase().endsWith(".apk")) cleanName += ".apk";
             File out = new File(dir, cleanName);
-            FileOutputStream fos = new FileOutputStream(out);
             byte[] buf = new byte[8192]; int n; long total = 0;
             // total counts the copied bytes for the size shown in the status line.
-            while ((n = in.read(buf)) > 0) { fos.write(buf,0,n); total += n; }
-            fos.close(); in.close();
+            try (FileOutputStream fos = new FileOutputStream(out)) {
+                while ((n = in.read(buf)) > 0) { fos.write(buf,0,n); total += n; }
+            }
             status.setText("已复制 " + ToolSys.fsize(total) + " → " + out.getName() + "\n正在调起系统安装器…");
             install(out);
         } catch (Exception e) { status.setText("处理失败：" + e); }

@@ -284,20 +284,23 @@ public final class ToolDev {
             Ui.toast(a, "Android 10 以下需要存储权限，暂不支持直接保存");
             return;
         }
+        Uri uri = null;
         try {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME,
                     "qr_" + System.currentTimeMillis() + ".png");
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/QuaraRo");
-            Uri uri = a.getContentResolver().insert(
+            uri = a.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri == null) { Ui.toast(a, "保存失败"); return; }
-            OutputStream os = a.getContentResolver().openOutputStream(uri);
-            bm.compress(Bitmap.CompressFormat.PNG, 100, os);
-            if (os != null) { os.close(); }
+            try (OutputStream os = a.getContentResolver().openOutputStream(uri)) {
+                bm.compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
             Ui.toast(a, "已保存到相册/Pictures/QuaraRo");
         } catch (Exception e) {
+            // A failed write leaves no half-written entry in the gallery.
+            if (uri != null) { a.getContentResolver().delete(uri, null, null); }
             Ui.toast(a, "保存失败：" + e.getMessage());
         }
     }
@@ -325,9 +328,9 @@ public final class ToolDev {
                 // shown value is base plus the current run.
                 long cur = base[0] + (run[0] ? (System.currentTimeMillis() - start[0]) : 0);
                 big.setText(clock(cur));
-                // The loop reposts itself only while running, so pausing or resetting ends it
-                // after one more frame.
-                if (run[0]) { h.postDelayed(this, 33); }
+                // The loop reposts itself only while running and the page is alive, so pausing,
+                // resetting or leaving the page ends it after one more frame.
+                if (run[0] && !a.isDestroyed()) { h.postDelayed(this, 33); }
             }
         };
         h.post(tick);

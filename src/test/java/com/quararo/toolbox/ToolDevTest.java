@@ -17,7 +17,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -89,6 +91,12 @@ public class ToolDevTest {
         Screens.tap(a, "复 位");
         assertNotNull(Screens.find(a, "00:00.00"));
         assertEquals("", Screens.result(a));
+        // Leaving the page while it runs ends the tick loop instead of reposting it forever.
+        ActivityController<ToolActivity> c = Robolectric.buildActivity(ToolActivity.class, a.getIntent()).setup();
+        Screens.tap(c.get(), "开始计时");
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test public void diceModes() {
