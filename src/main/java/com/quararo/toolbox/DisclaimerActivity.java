@@ -84,9 +84,9 @@ public class DisclaimerActivity extends Activity {
             card.addView(body);
             c.addView(card);
         }
-        // The version text is fixed, but the tool count is read from Tools.ALL at build time, so
-        // it follows the list.
-        TextView ver = Ui.tv(this, "版本 2.5.0 · " + Tools.ALL.size() + " 个工具", 11, 0xFF9AA0B4);
+        // The version comes from Config, and the tool count is read from Tools.ALL at build time,
+        // so it follows the list.
+        TextView ver = Ui.tv(this, "版本 " + Config.VERSION_NAME + " · " + Tools.ALL.size() + " 个工具", 11, 0xFF9AA0B4);
         ver.setGravity(Gravity.CENTER); ver.setPadding(0, Ui.dp(this, 6), 0, 0); c.addView(ver);
 
         // ── 底部按钮：门控 = 不同意/同意并继续；独立阅读 = 返回

@@ -61,8 +61,8 @@ public class GuideActivity extends Activity {
         tb.setLineSpacing(Ui.dp(this, 3), 1f); tb.setPadding(0, Ui.dp(this, 6), 0, 0); tip.addView(tb);
         c.addView(tip);
 
-        // The version label is fixed text, while the tool count follows Tools.ALL.
-        TextView ver = Ui.tv(this, "青柠工具箱 v2.5.0 · " + Tools.ALL.size() + " 个工具", 11, 0xFF9AA0B4);
+        // The version label comes from Config, and the tool count follows Tools.ALL.
+        TextView ver = Ui.tv(this, "青柠工具箱 v" + Config.VERSION_NAME + " · " + Tools.ALL.size() + " 个工具", 11, 0xFF9AA0B4);
         ver.setGravity(Gravity.CENTER); ver.setPadding(0, Ui.dp(this, 20), 0, 0); c.addView(ver);
 
         setContentView(root);

@@ -225,7 +225,7 @@ public class MainActivity extends Activity {
             listHost.addView(emptyWrap);
         }
 
-        TextView foot = Ui.tv(this, "青柠工具箱 v2.5.0 · 全部功能本地运行", 11, 0xFF9AA0B4);
+        TextView foot = Ui.tv(this, "青柠工具箱 v" + Config.VERSION_NAME + " · 全部功能本地运行", 11, 0xFF9AA0B4);
         foot.setGravity(Gravity.CENTER);
         foot.setPadding(0, Ui.dp(this, 22), 0, Ui.dp(this, 8));
         listHost.addView(foot);

@@ -231,7 +231,7 @@ public final class ToolDev {
         a.addKV(c3, "可用内存", String.format("%.0f MB", rt.freeMemory() / 1048576.0));
         a.addKV(c3, "应用已用内存", String.format("%.0f MB", (rt.totalMemory() - rt.freeMemory()) / 1048576.0));
         a.addKV(c3, "应用包名", a.getPackageName());
-        a.addKV(c3, "版本", "2.5.0（250）");
+        a.addKV(c3, "版本", Config.VERSION_NAME + "（" + Config.VERSION_CODE + "）");
         a.addKV(c3, "运行时长", ((System.currentTimeMillis() - bootTime()) / 1000 / 60) + " 分钟");
     }
 

@@ -102,9 +102,9 @@ public final class UpdateCenter {
             String log   = cfg.optString("updateLog", "");
             boolean force = cfg.optBoolean("force", false);
 
-            // Only a versionCode strictly above 250 shows the update dialog. A missing versionCode
-            // reads as 0, so the notice is checked instead.
-            if (remote > 250) {
+            // Only a versionCode strictly above Config.VERSION_CODE shows the update dialog. A
+            // missing versionCode reads as 0, so the notice is checked instead.
+            if (remote > Config.VERSION_CODE) {
                 final boolean f = force; final String nm = name;
                 AlertDialog.Builder b = new AlertDialog.Builder(act)
                     .setTitle((f ? "请更新到 " : "发现新版本 ") + nm)
