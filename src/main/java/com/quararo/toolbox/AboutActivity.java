@@ -24,14 +24,14 @@ public class AboutActivity extends Activity {
     protected void onCreate(Bundle b) {
         super.onCreate(b);
         Window w = getWindow();
-        w.setStatusBarColor(0xFF5B62FF);
+        w.setStatusBarColor(Ui.BRAND);
         w.setNavigationBarColor(0xFFFFFFFF);
 
         LinearLayout root = Ui.vbox(this);
-        root.setBackgroundColor(0xFFF4F5FA);
+        root.setBackgroundColor(Ui.BG);
 
         LinearLayout head = Ui.vbox(this);
-        head.setBackground(Ui.bottomRoundGrad(0xFF5B62FF, 0xFF9E5BFF, 24, this));
+        head.setBackground(Ui.bottomRoundGrad(Ui.BRAND, 0xFF9E5BFF, 24, this));
         head.setPadding(Ui.dp(this, 20), Ui.dp(this, 18), Ui.dp(this, 20), Ui.dp(this, 26));
         head.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -90,7 +90,7 @@ public class AboutActivity extends Activity {
 
         TextView chk = Ui.tv(this, "立即检查更新", 14, 0xFFFFFFFF, true);
         chk.setGravity(Gravity.CENTER);
-        chk.setBackground(Ui.grad(0xFF5B62FF, 0xFF9B5BFF, 14, this));
+        chk.setBackground(Ui.grad(Ui.BRAND, Ui.BRAND2, 14, this));
         chk.setPadding(0, Ui.dp(this,13), 0, Ui.dp(this,13));
         chk.setOnClickListener(v -> {
             // With no address configured the button only shows a toast and never calls check.
@@ -104,7 +104,7 @@ public class AboutActivity extends Activity {
         clp.topMargin = Ui.dp(this,4); clp.bottomMargin = Ui.dp(this,14);
         body.addView(chk, clp);
 
-        TextView guide = Ui.tv(this, "查看使用说明", 13.5f, 0xFF5B62FF, true);
+        TextView guide = Ui.tv(this, "查看使用说明", 13.5f, Ui.BRAND, true);
         guide.setGravity(Gravity.CENTER);
         guide.setBackground(Ui.solid(0x125B62FF, 14, this));
         guide.setPadding(0, Ui.dp(this,12), 0, Ui.dp(this,12));
@@ -112,7 +112,7 @@ public class AboutActivity extends Activity {
         LinearLayout.LayoutParams glp = Ui.lp(-1, -2); glp.bottomMargin = Ui.dp(this,16);
         body.addView(guide, glp);
 
-        TextView disc = Ui.tv(this, "免责声明与使用条款", 13.5f, 0xFF7C8299, true);
+        TextView disc = Ui.tv(this, "免责声明与使用条款", 13.5f, Ui.SUB, true);
         disc.setGravity(Gravity.CENTER);
         disc.setBackground(Ui.solid(0xFFF1F3F9, 14, this));
         disc.setPadding(0, Ui.dp(this,12), 0, Ui.dp(this,12));
@@ -122,7 +122,7 @@ public class AboutActivity extends Activity {
 
         TextView tip = Ui.tv(this,
                 "本工程包含完整源码，包名、签名、图标、配色都可以自行替换，替换方法见压缩包里的 README.md。",
-                11.5f, 0xFF9AA0B4);
+                11.5f, Ui.MUTED);
         tip.setLineSpacing(Ui.dp(this,3), 1); tip.setGravity(Gravity.CENTER);
         body.addView(tip);
 
@@ -139,9 +139,9 @@ public class AboutActivity extends Activity {
         c.setBackground(Ui.solid(0xFFFFFFFF, 16, this));
         Ui.shadow(c, 1.5f);
         c.setPadding(Ui.dp(this,16), Ui.dp(this,14), Ui.dp(this,16), Ui.dp(this,15));
-        TextView h = Ui.tv(this, heading, 13.5f, 0xFF14161F, true);
+        TextView h = Ui.tv(this, heading, 13.5f, Ui.INK, true);
         c.addView(h);
-        TextView t = Ui.tv(this, text, 12.5f, 0xFF7C8299);
+        TextView t = Ui.tv(this, text, 12.5f, Ui.SUB);
         t.setLineSpacing(Ui.dp(this,4), 1); t.setPadding(0, Ui.dp(this,8), 0, 0);
         // Selectable so the explanation text can be copied.
         t.setTextIsSelectable(true);

@@ -36,35 +36,35 @@ public class ApkInstallActivity extends Activity {
     protected void onCreate(Bundle b) {
         super.onCreate(b);
         LinearLayout root = Ui.vbox(this);
-        root.setBackgroundColor(0xFFF4F5FA);
+        root.setBackgroundColor(Ui.BG);
         root.setPadding(Ui.dp(this,18), Ui.dp(this,26), Ui.dp(this,18), Ui.dp(this,18));
 
-        TextView back = Ui.tv(this, "‹ 返回", 14, 0xFF7C8299, true);
+        TextView back = Ui.tv(this, "‹ 返回", 14, Ui.SUB, true);
         back.setOnClickListener(v -> finish());
         root.addView(back);
 
-        TextView title = Ui.tv(this, "APK 安装助手", 22, 0xFF14161F, true);
+        TextView title = Ui.tv(this, "APK 安装助手", 22, Ui.INK, true);
         title.setPadding(0, Ui.dp(this,10), 0, 0);
         root.addView(title);
-        TextView sub = Ui.tv(this, "选一个安装包，自动处理 .apk.1 这类被改过名的文件", 12.5f, 0xFF7C8299);
+        TextView sub = Ui.tv(this, "选一个安装包，自动处理 .apk.1 这类被改过名的文件", 12.5f, Ui.SUB);
         sub.setPadding(0, Ui.dp(this,6), 0, Ui.dp(this,14));
         root.addView(sub);
 
         body = Ui.vbox(this);
         root.addView(body);
-        status = Ui.tv(this, "", 12.5f, 0xFF7C8299); status.setPadding(0, Ui.dp(this,12), 0, 0); status.setLineSpacing(Ui.dp(this,4), 1);
+        status = Ui.tv(this, "", 12.5f, Ui.SUB); status.setPadding(0, Ui.dp(this,12), 0, 0); status.setLineSpacing(Ui.dp(this,4), 1);
         root.addView(status);
 
         TextView pick = Ui.tv(this, "选择安装包", 14.5f, 0xFFFFFFFF, true);
         pick.setGravity(Gravity.CENTER);
-        pick.setBackground(Ui.grad(0xFF5B62FF, 0xFF9B5BFF, 14, this));
+        pick.setBackground(Ui.grad(Ui.BRAND, Ui.BRAND2, 14, this));
         pick.setPadding(0, Ui.dp(this,14), 0, Ui.dp(this,14));
         pick.setOnClickListener(v -> pickFile());
         Ui.ripple(pick, 0x40FFFFFF);
         LinearLayout.LayoutParams plp = Ui.lp(-1, -2); plp.topMargin = Ui.dp(this,18); plp.bottomMargin = Ui.dp(this,10);
         root.addView(pick, plp);
 
-        TextView tSet = Ui.tv(this, "去开启「安装未知应用」", 12.5f, 0xFF5B62FF, true);
+        TextView tSet = Ui.tv(this, "去开启「安装未知应用」", 12.5f, Ui.BRAND, true);
         tSet.setGravity(Gravity.CENTER);
         tSet.setPadding(0, Ui.dp(this,10), 0, 0);
         tSet.setOnClickListener(v -> requestInstallPermission());

@@ -50,13 +50,13 @@ public class DisclaimerActivity extends Activity {
         // Defaults to false, so launching without the extra never shows the agree/deny buttons.
         boolean gate = getIntent().getBooleanExtra(EXTRA_GATE, false);
         Window w = getWindow();
-        w.setStatusBarColor(0xFF5B62FF);
+        w.setStatusBarColor(Ui.BRAND);
         w.setNavigationBarColor(0xFFFFFFFF);
-        LinearLayout root = Ui.vbox(this); root.setBackgroundColor(0xFFF4F5FA);
+        LinearLayout root = Ui.vbox(this); root.setBackgroundColor(Ui.BG);
 
         // ── 渐变抬头
         LinearLayout head = Ui.vbox(this);
-        head.setBackground(Ui.bottomRoundGrad(0xFF5B62FF, 0xFF9E5BFF, 24, this));
+        head.setBackground(Ui.bottomRoundGrad(Ui.BRAND, 0xFF9E5BFF, 24, this));
         head.setPadding(Ui.dp(this, 20), Ui.dp(this, 18), Ui.dp(this, 20), Ui.dp(this, 20));
         head.addView(Ui.tv(this, gate ? "用户须知" : "免责声明", 21, 0xFFFFFFFF, true));
         TextView sub = Ui.tv(this, gate ? "首次使用前请阅读并同意" : "青柠工具箱 · 使用条款", 12, Ui.alpha(0xFFFFFFFF, 0.85f));
@@ -77,8 +77,8 @@ public class DisclaimerActivity extends Activity {
             card.setPadding(Ui.dp(this, 15), Ui.dp(this, 13), Ui.dp(this, 15), Ui.dp(this, 14));
             // Full width and wrap height, with a bottom margin so stacked cards don't touch.
             LinearLayout.LayoutParams lp = Ui.lp(-1, -2); lp.bottomMargin = Ui.dp(this, 11); card.setLayoutParams(lp);
-            card.addView(Ui.tv(this, s[0], 13.5f, 0xFF14161F, true));
-            TextView body = Ui.tv(this, s[1], 12.3f, 0xFF7C8299);
+            card.addView(Ui.tv(this, s[0], 13.5f, Ui.INK, true));
+            TextView body = Ui.tv(this, s[1], 12.3f, Ui.SUB);
             body.setLineSpacing(Ui.dp(this, 4.2f), 1f); body.setPadding(0, Ui.dp(this, 7), 0, 0);
             body.setTextIsSelectable(true);                   // 允许选中条款原文
             card.addView(body);
@@ -86,13 +86,13 @@ public class DisclaimerActivity extends Activity {
         }
         // The version comes from Config, and the tool count is read from Tools.ALL at build time,
         // so it follows the list.
-        TextView ver = Ui.tv(this, "版本 " + Config.VERSION_NAME + " · " + Tools.ALL.size() + " 个工具", 11, 0xFF9AA0B4);
+        TextView ver = Ui.tv(this, "版本 " + Config.VERSION_NAME + " · " + Tools.ALL.size() + " 个工具", 11, Ui.MUTED);
         ver.setGravity(Gravity.CENTER); ver.setPadding(0, Ui.dp(this, 6), 0, 0); c.addView(ver);
 
         // ── 底部按钮：门控 = 不同意/同意并继续；独立阅读 = 返回
         LinearLayout bar = Ui.hbox(this); bar.setPadding(Ui.dp(this, 16), Ui.dp(this, 10), Ui.dp(this, 16), Ui.dp(this, 16));
         if (gate) {
-            TextView deny = Ui.tv(this, "不同意", 14, 0xFF7C8299, true); deny.setGravity(Gravity.CENTER);
+            TextView deny = Ui.tv(this, "不同意", 14, Ui.SUB, true); deny.setGravity(Gravity.CENTER);
             deny.setBackground(Ui.solid(0xFFEDEFF6, 14, this));
             deny.setPadding(0, Ui.dp(this, 14), 0, Ui.dp(this, 14));
             // Deny reports RESULT_CANCELED, the same result the caller gets when the user presses
@@ -101,7 +101,7 @@ public class DisclaimerActivity extends Activity {
             LinearLayout.LayoutParams dl = new LinearLayout.LayoutParams(0, -2, 1); dl.rightMargin = Ui.dp(this, 10); bar.addView(deny, dl);
 
             TextView agree = Ui.tv(this, "同意并继续", 14, 0xFFFFFFFF, true); agree.setGravity(Gravity.CENTER);
-            agree.setBackground(Ui.grad(0xFF5B62FF, 0xFF9B5BFF, 14, this));
+            agree.setBackground(Ui.grad(Ui.BRAND, Ui.BRAND2, 14, this));
             agree.setPadding(0, Ui.dp(this, 14), 0, Ui.dp(this, 14));
             // This is the only path that returns RESULT_OK, so the caller can treat RESULT_OK
             // alone as consent.
@@ -112,7 +112,7 @@ public class DisclaimerActivity extends Activity {
             LinearLayout.LayoutParams al = new LinearLayout.LayoutParams(0, -2, 1.4f); bar.addView(agree, al);
         } else {
             TextView back = Ui.tv(this, "返回", 14, 0xFFFFFFFF, true); back.setGravity(Gravity.CENTER);
-            back.setBackground(Ui.grad(0xFF5B62FF, 0xFF9B5BFF, 14, this));
+            back.setBackground(Ui.grad(Ui.BRAND, Ui.BRAND2, 14, this));
             back.setPadding(0, Ui.dp(this, 14), 0, Ui.dp(this, 14));
             // Reading mode sets no result, because nothing waits on it.
             back.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { finish(); } });

@@ -15,12 +15,12 @@ public class GuideActivity extends Activity {
     @Override protected void onCreate(Bundle b) {
         super.onCreate(b);
         Window w = getWindow();
-        w.setStatusBarColor(0xFF5B62FF);
+        w.setStatusBarColor(Ui.BRAND);
         w.setNavigationBarColor(0xFFFFFFFF);
-        LinearLayout root = Ui.vbox(this); root.setBackgroundColor(0xFFF4F5FA);
+        LinearLayout root = Ui.vbox(this); root.setBackgroundColor(Ui.BG);
 
         LinearLayout head = Ui.vbox(this);
-        head.setBackground(Ui.bottomRoundGrad(0xFF5B62FF, 0xFF9E5BFF, 24, this));
+        head.setBackground(Ui.bottomRoundGrad(Ui.BRAND, 0xFF9E5BFF, 24, this));
         head.setPadding(Ui.dp(this, 20), Ui.dp(this, 16), Ui.dp(this, 20), Ui.dp(this, 22));
         TextView back = Ui.tv(this, "‹ 返回", 14, 0xFFFFFFFF, true);
         back.setPadding(0, Ui.dp(this, 4), Ui.dp(this, 12), Ui.dp(this, 6));
@@ -62,7 +62,7 @@ public class GuideActivity extends Activity {
         c.addView(tip);
 
         // The version label comes from Config, and the tool count follows Tools.ALL.
-        TextView ver = Ui.tv(this, "青柠工具箱 v" + Config.VERSION_NAME + " · " + Tools.ALL.size() + " 个工具", 11, 0xFF9AA0B4);
+        TextView ver = Ui.tv(this, "青柠工具箱 v" + Config.VERSION_NAME + " · " + Tools.ALL.size() + " 个工具", 11, Ui.MUTED);
         ver.setGravity(Gravity.CENTER); ver.setPadding(0, Ui.dp(this, 20), 0, 0); c.addView(ver);
 
         setContentView(root);
@@ -80,8 +80,8 @@ public class GuideActivity extends Activity {
         // shape.
         iv.setBackground(Ui.solid(0xFFEDEFF6, 12, this)); iv.setClipToOutline(true);
         card.addView(iv, Ui.lp(-1, Ui.dp(this, 150)));
-        TextView t = Ui.tv(this, title, 15, 0xFF14161F, true); t.setPadding(Ui.dp(this, 4), Ui.dp(this, 13), Ui.dp(this, 4), 0); card.addView(t);
-        TextView p = Ui.tv(this, body, 12.5f, 0xFF7C8299);
+        TextView t = Ui.tv(this, title, 15, Ui.INK, true); t.setPadding(Ui.dp(this, 4), Ui.dp(this, 13), Ui.dp(this, 4), 0); card.addView(t);
+        TextView p = Ui.tv(this, body, 12.5f, Ui.SUB);
         p.setLineSpacing(Ui.dp(this, 4), 1f); p.setPadding(Ui.dp(this, 4), Ui.dp(this, 7), Ui.dp(this, 4), 0); card.addView(p);
         // The layout params go on the card itself, so the plain addView call in onCreate keeps the
         // bottom margin that spaces the sections.

@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
     @Override protected void onCreate(Bundle b) {
         super.onCreate(b);
         Window w = getWindow();
-        w.setStatusBarColor(0xFF5B62FF);
+        w.setStatusBarColor(Ui.BRAND);
         w.setNavigationBarColor(0xFFFFFFFF);
         setContentView(buildRoot());
         // Must follow setContentView(buildRoot()), because listHost is assigned inside
@@ -45,11 +45,11 @@ public class MainActivity extends Activity {
 
     private View buildRoot() {
         LinearLayout vbox = Ui.vbox(this);
-        vbox.setBackgroundColor(0xFFF4F5FA);
+        vbox.setBackgroundColor(Ui.BG);
 
         // ---- 品牌渐变顶栏（底部大圆角）
         LinearLayout hero = Ui.vbox(this);
-        hero.setBackground(Ui.bottomRoundGrad(0xFF5B62FF, 0xFF9E5BFF, 26, this));
+        hero.setBackground(Ui.bottomRoundGrad(Ui.BRAND, 0xFF9E5BFF, 26, this));
         hero.setPadding(Ui.dp(this, 20), Ui.dp(this, 16), Ui.dp(this, 20), Ui.dp(this, 20));
 
         LinearLayout top = Ui.hbox(this);
@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
         search = new EditText(this);
         search.setHint("搜索：进制 / 哈希 / 房贷 / 二维码");
         search.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        search.setTextColor(0xFF14161F);
+        search.setTextColor(Ui.INK);
         search.setHintTextColor(0xFFA7ACBF);
         search.setSingleLine(true);
         search.setBackground(Ui.solid(0xFFFFFFFF, 14, this));
@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
         catViews.clear();
         for (int i = 0; i < catNames.length; i++) {
             final int idx = i;
-            TextView chip = Ui.tv(this, catNames[i], 13, 0xFF7C8299);
+            TextView chip = Ui.tv(this, catNames[i], 13, Ui.SUB);
             chip.setGravity(Gravity.CENTER);
             chip.setPadding(Ui.dp(this, 16), Ui.dp(this, 9), Ui.dp(this, 16), Ui.dp(this, 9));
             LinearLayout.LayoutParams cl = new LinearLayout.LayoutParams(-2, -2);
@@ -147,8 +147,8 @@ public class MainActivity extends Activity {
             // catNames and catViews share indexes: slot 0 is ALL, and slot i + 1 is Tools.CATS[i].
             boolean on = catNames[i].equals(filter);
             TextView t = catViews.get(i);
-            if (on) { t.setTextColor(0xFFFFFFFF); t.setBackground(Ui.grad(0xFF5B62FF, 0xFF9B5BFF, 20, this)); }
-            else { t.setTextColor(0xFF7C8299); t.setBackground(Ui.solid(0xFFFFFFFF, 20, this)); }
+            if (on) { t.setTextColor(0xFFFFFFFF); t.setBackground(Ui.grad(Ui.BRAND, Ui.BRAND2, 20, this)); }
+            else { t.setTextColor(Ui.SUB); t.setBackground(Ui.solid(0xFFFFFFFF, 20, this)); }
         }
     }
 
@@ -187,12 +187,12 @@ public class MainActivity extends Activity {
             LinearLayout head = Ui.hbox(this);
             head.setPadding(Ui.dp(this, 4), Ui.dp(this, 12), Ui.dp(this, 4), Ui.dp(this, 8));
             View bar = new View(this);
-            bar.setBackground(Ui.solid(0xFFC6F44E, 2, this));
+            bar.setBackground(Ui.solid(Ui.LIME, 2, this));
             head.addView(bar, Ui.lp(Ui.dp(this, 3.5f), Ui.dp(this, 13)));
-            TextView hc = Ui.tv(this, cat, 13.5f, 0xFF14161F, true);
+            TextView hc = Ui.tv(this, cat, 13.5f, Ui.INK, true);
             hc.setPadding(Ui.dp(this, 8), 0, 0, 0);
             head.addView(hc);
-            TextView cnt = Ui.tv(this, String.valueOf(list.size()), 11, 0xFF9AA0B4);
+            TextView cnt = Ui.tv(this, String.valueOf(list.size()), 11, Ui.MUTED);
             cnt.setPadding(Ui.dp(this, 6), 0, 0, 0);
             head.addView(cnt);
             listHost.addView(head);
@@ -218,14 +218,14 @@ public class MainActivity extends Activity {
             img.setClipToOutline(true);
             emptyWrap.addView(img, Ui.lp(Ui.dp(this, 200), Ui.dp(this, 113)));
 
-            TextView et = Ui.tv(this, "没有找到相关工具", 13, 0xFF9AA0B4);
+            TextView et = Ui.tv(this, "没有找到相关工具", 13, Ui.MUTED);
             et.setGravity(Gravity.CENTER);
             et.setPadding(0, Ui.dp(this, 12), 0, 0);
             emptyWrap.addView(et);
             listHost.addView(emptyWrap);
         }
 
-        TextView foot = Ui.tv(this, "青柠工具箱 v" + Config.VERSION_NAME + " · 全部功能本地运行", 11, 0xFF9AA0B4);
+        TextView foot = Ui.tv(this, "青柠工具箱 v" + Config.VERSION_NAME + " · 全部功能本地运行", 11, Ui.MUTED);
         foot.setGravity(Gravity.CENTER);
         foot.setPadding(0, Ui.dp(this, 22), 0, Ui.dp(this, 8));
         listHost.addView(foot);
@@ -247,11 +247,11 @@ public class MainActivity extends Activity {
         iconBox.addView(gl, Ui.lp(Ui.dp(this, 38), Ui.dp(this, 38)));
         card.addView(iconBox);
 
-        TextView name = Ui.tv(this, t.name, 12.5f, 0xFF14161F, true);
+        TextView name = Ui.tv(this, t.name, 12.5f, Ui.INK, true);
         name.setMaxLines(1);
         name.setPadding(0, Ui.dp(this, 9), 0, 0);
         card.addView(name);
-        TextView sub = Ui.tv(this, t.sub, 9.5f, 0xFF9AA0B4);
+        TextView sub = Ui.tv(this, t.sub, 9.5f, Ui.MUTED);
         sub.setMaxLines(1);
         sub.setPadding(0, Ui.dp(this, 3), 0, 0);
         card.addView(sub);

@@ -33,8 +33,8 @@ public class ToolActivity extends Activity {
             selected = i;
             for (int k = 0; k < views.size(); k++) {
                 TextView t = views.get(k);
-                if (k == i) { t.setTextColor(0xFFFFFFFF); t.setBackground(Ui.grad(0xFF5B62FF, 0xFF9B5BFF, 20, ToolActivity.this)); }
-                else { t.setTextColor(0xFF7C8299); t.setBackground(Ui.solid(0xFFFFFFFF, 20, ToolActivity.this)); }
+                if (k == i) { t.setTextColor(0xFFFFFFFF); t.setBackground(Ui.grad(Ui.BRAND, Ui.BRAND2, 20, ToolActivity.this)); }
+                else { t.setTextColor(Ui.SUB); t.setBackground(Ui.solid(0xFFFFFFFF, 20, ToolActivity.this)); }
             }
         }
     }
@@ -47,12 +47,12 @@ public class ToolActivity extends Activity {
         Tool tool = Tools.byId(getIntent().getStringExtra("id"));
         if (tool == null) { Ui.toast(this, "找不到这个工具"); finish(); return; }
         Window w = getWindow();
-        w.setStatusBarColor(0xFF5B62FF);
+        w.setStatusBarColor(Ui.BRAND);
         w.setNavigationBarColor(0xFFFFFFFF);
-        LinearLayout root = Ui.vbox(this); root.setBackgroundColor(0xFFF4F5FA);
+        LinearLayout root = Ui.vbox(this); root.setBackgroundColor(Ui.BG);
 
         LinearLayout head = Ui.vbox(this);
-        head.setBackground(Ui.bottomRoundGrad(0xFF5B62FF, 0xFF9E5BFF, 24, this));
+        head.setBackground(Ui.bottomRoundGrad(Ui.BRAND, 0xFF9E5BFF, 24, this));
         head.setPadding(Ui.dp(this, 20), Ui.dp(this, 16), Ui.dp(this, 20), Ui.dp(this, 20));
         TextView back = Ui.tv(this, "‹ 返回", 14, 0xFFFFFFFF, true);
         back.setPadding(0, Ui.dp(this, 4), Ui.dp(this, 12), Ui.dp(this, 6));
@@ -79,7 +79,7 @@ public class ToolActivity extends Activity {
         EditText e = new EditText(this);
         e.setHint(hint);
         e.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        e.setTextColor(0xFF14161F); e.setHintTextColor(0xFFA7ACBF);
+        e.setTextColor(Ui.INK); e.setHintTextColor(0xFFA7ACBF);
         return e;
     }
 
@@ -102,13 +102,13 @@ public class ToolActivity extends Activity {
     public LinearLayout addFormCard() { return addCard(); }
 
     public EditText addFieldNumber(LinearLayout form, String label, String hint) {
-        TextView l = Ui.tv(this, label, 12, 0xFF7C8299);
+        TextView l = Ui.tv(this, label, 12, Ui.SUB);
         l.setPadding(0, Ui.dp(this, 4), 0, Ui.dp(this, 6));
         form.addView(l);
         EditText e = edit(hint);
         e.setSingleLine(true);
         e.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        e.setBackground(Ui.solid(0xFFF4F5FA, 12, this));
+        e.setBackground(Ui.solid(Ui.BG, 12, this));
         e.setPadding(Ui.dp(this, 12), Ui.dp(this, 10), Ui.dp(this, 12), Ui.dp(this, 10));
         form.addView(e, Ui.lp(-1, -2));
         Ui.margins(e, 0, 0, 0, Ui.dp(this, 8));
@@ -126,9 +126,9 @@ public class ToolActivity extends Activity {
     public void addKV(LinearLayout card, String key, String value) {
         LinearLayout row = Ui.hbox(this);
         row.setPadding(0, Ui.dp(this, 5), 0, Ui.dp(this, 5));
-        TextView k = Ui.tv(this, key, 13, 0xFF7C8299);
+        TextView k = Ui.tv(this, key, 13, Ui.SUB);
         row.addView(k, Ui.lp(Ui.dp(this, 96), -2));
-        TextView v = Ui.tv(this, value == null ? "未知" : value, 13, 0xFF14161F);
+        TextView v = Ui.tv(this, value == null ? "未知" : value, 13, Ui.INK);
         v.setTextIsSelectable(true);
         row.addView(v, Ui.lpw(1, -2));
         card.addView(row);
@@ -152,7 +152,7 @@ public class ToolActivity extends Activity {
         LinearLayout row = Ui.hbox(this);
         for (int i = 0; i < names.length; i++) {
             final int idx = i;
-            TextView chip = Ui.tv(this, names[i], 13, 0xFF7C8299);
+            TextView chip = Ui.tv(this, names[i], 13, Ui.SUB);
             chip.setGravity(Gravity.CENTER);
             chip.setPadding(Ui.dp(this, 14), Ui.dp(this, 8), Ui.dp(this, 14), Ui.dp(this, 8));
             LinearLayout.LayoutParams cl = new LinearLayout.LayoutParams(-2, -2);
@@ -193,9 +193,9 @@ public class ToolActivity extends Activity {
     }
 
     private TextView button(String text, boolean primary, View.OnClickListener l) {
-        TextView btn = Ui.tv(this, text, 14.5f, primary ? 0xFFFFFFFF : 0xFF5B62FF, true);
+        TextView btn = Ui.tv(this, text, 14.5f, primary ? 0xFFFFFFFF : Ui.BRAND, true);
         btn.setGravity(Gravity.CENTER);
-        btn.setBackground(primary ? Ui.grad(0xFF5B62FF, 0xFF9B5BFF, 14, this) : Ui.solid(0x125B62FF, 14, this));
+        btn.setBackground(primary ? Ui.grad(Ui.BRAND, Ui.BRAND2, 14, this) : Ui.solid(0x125B62FF, 14, this));
         btn.setPadding(0, Ui.dp(this, 13), 0, Ui.dp(this, 13));
         btn.setOnClickListener(l);
         Ui.ripple(btn, primary ? 0x40FFFFFF : 0x1A5B62FF);
@@ -206,9 +206,9 @@ public class ToolActivity extends Activity {
     public TextView addResult() {
         LinearLayout card = addCard();
         LinearLayout top = Ui.hbox(this);
-        top.addView(Ui.tv(this, "结果", 12.5f, 0xFF9AA0B4, true), Ui.lpw(1, -2));
-        final TextView out = Ui.tv(this, "", 14, 0xFF14161F);
-        TextView copy = Ui.tv(this, "复制", 12.5f, 0xFF5B62FF, true);
+        top.addView(Ui.tv(this, "结果", 12.5f, Ui.MUTED, true), Ui.lpw(1, -2));
+        final TextView out = Ui.tv(this, "", 14, Ui.INK);
+        TextView copy = Ui.tv(this, "复制", 12.5f, Ui.BRAND, true);
         copy.setPadding(Ui.dp(this, 10), Ui.dp(this, 4), 0, Ui.dp(this, 4));
         copy.setOnClickListener(v -> {
             if (out.length() == 0) toast("还没有结果");
@@ -225,7 +225,7 @@ public class ToolActivity extends Activity {
     }
 
     public void addHint(String text) {
-        TextView h = Ui.tv(this, text, 11.5f, 0xFF9AA0B4);
+        TextView h = Ui.tv(this, text, 11.5f, Ui.MUTED);
         h.setLineSpacing(Ui.dp(this, 3), 1f);
         h.setPadding(Ui.dp(this, 4), Ui.dp(this, 2), Ui.dp(this, 4), 0);
         addView(h);

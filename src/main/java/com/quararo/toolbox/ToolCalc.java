@@ -210,7 +210,7 @@ public final class ToolCalc {
         final EditText fYear = a.addFieldNumber(form, "贷款年限（年）", "例：30");
         fAmt.setText("100"); fRate.setText("4.2"); fYear.setText("30");
         final TextView[] out = new TextView[1];
-        TextView lab = Ui.tv(a, "还款方式", 12, -8617319);
+        TextView lab = Ui.tv(a, "还款方式", 12, Ui.SUB);
         lab.setPadding(0, Ui.dp(a, 4), 0, Ui.dp(a, 8));
         form.addView(lab);
         LinearLayout ctrl = Ui.vbox(a);

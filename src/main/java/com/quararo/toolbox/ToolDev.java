@@ -262,7 +262,7 @@ public final class ToolDev {
                 boolean[][] m = QrCode.encode(s);
                 // A null from the encoder means the content does not fit.
                 if (m == null) { a.toast("内容太长，无法生成"); return; }
-                cur[0] = QrCode.toBitmap(m, 620, Color.WHITE, 0xFF14161F);
+                cur[0] = QrCode.toBitmap(m, 620, Color.WHITE, Ui.INK);
                 iv.setImageBitmap(cur[0]);
             }
         });
@@ -309,11 +309,11 @@ public final class ToolDev {
     static void stopwatch(final ToolActivity a) {
         LinearLayout card = a.addCard();
         card.setGravity(Gravity.CENTER_HORIZONTAL);
-        final TextView big = Ui.tv(a, "00:00.00", 40, 0xFF14161F, true);
+        final TextView big = Ui.tv(a, "00:00.00", 40, Ui.INK, true);
         big.setTypeface(Typeface.MONOSPACE);
         big.setGravity(Gravity.CENTER);
         card.addView(big);
-        final TextView state = Ui.tv(a, "已就绪", 12, 0xFF9AA0B4);
+        final TextView state = Ui.tv(a, "已就绪", 12, Ui.MUTED);
         state.setPadding(0, Ui.dp(a, 6), 0, 0);
         card.addView(state);
 
