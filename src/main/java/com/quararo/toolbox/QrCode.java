@@ -44,7 +44,6 @@ public final class QrCode {
 
         int[] p = PARAMS[version - 1];
         int totalData = p[0], eccPer = p[1], blocks = p[2];
-        int totalCodewords = totalData;
 
         // 编码数据为比特流
         int[] bits = new int[totalData * 8];
@@ -82,7 +81,7 @@ public final class QrCode {
         }
 
         // 交织数据与纠错码字
-        int[] finalSeq = new int[totalCodewords + blocks * eccPer];
+        int[] finalSeq = new int[totalData + blocks * eccPer];
         int idx = 0;
         // Interleaving takes codeword i from each block in turn, all data before any ECC: with two
         // blocks the order is A0 B0 A1 B1 and so on.

@@ -33,11 +33,11 @@ public final class Ui {
     /**
      * Rounds to the nearest pixel. For example, 12 dp at density 2.75 gives 33 px.
      */
-    public static int dp(android.content.Context c, float v) {
+    public static int dp(Context c, float v) {
         return Math.round(v * c.getResources().getDisplayMetrics().density);
     }
 
-    public static GradientDrawable solid(int color, float radiusDp, android.content.Context c) {
+    public static GradientDrawable solid(int color, float radiusDp, Context c) {
         GradientDrawable g = new GradientDrawable();
         g.setShape(GradientDrawable.RECTANGLE);
         g.setColor(color);
@@ -45,7 +45,7 @@ public final class Ui {
         return g;
     }
 
-    public static GradientDrawable grad(int c1, int c2, float radiusDp, android.content.Context c) {
+    public static GradientDrawable grad(int c1, int c2, float radiusDp, Context c) {
         // Gradient runs from c1 at the top-left to c2 at the bottom-right.
         GradientDrawable g = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{c1, c2});
         g.setCornerRadius(dp(c, radiusDp));
@@ -53,7 +53,7 @@ public final class Ui {
     }
 
     // radiusDp 为底部圆角半径
-    public static GradientDrawable bottomRoundGrad(int c1, int c2, float radiusDp, android.content.Context c) {
+    public static GradientDrawable bottomRoundGrad(int c1, int c2, float radiusDp, Context c) {
         GradientDrawable g = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{c1, c2});
         float r = dp(c, radiusDp);
         // Radii come as x,y pairs in the order top-left, top-right, bottom-right, bottom-left. The
@@ -62,25 +62,25 @@ public final class Ui {
         return g;
     }
 
-    public static LinearLayout box(android.content.Context c, int orientation) {
+    public static LinearLayout box(Context c, int orientation) {
         LinearLayout l = new LinearLayout(c);
         l.setOrientation(orientation);
         return l;
     }
 
-    public static LinearLayout vbox(android.content.Context c) { return box(c, LinearLayout.VERTICAL); }
+    public static LinearLayout vbox(Context c) { return box(c, LinearLayout.VERTICAL); }
 
-    public static LinearLayout hbox(android.content.Context c) {
+    public static LinearLayout hbox(Context c) {
         LinearLayout l = box(c, LinearLayout.HORIZONTAL);
         l.setGravity(Gravity.CENTER_VERTICAL);
         return l;
     }
 
-    public static TextView tv(android.content.Context c, CharSequence s, float sp, int color) {
+    public static TextView tv(Context c, CharSequence s, float sp, int color) {
         return tv(c, s, sp, color, false);
     }
 
-    public static TextView tv(android.content.Context c, CharSequence s, float sp, int color, boolean bold) {
+    public static TextView tv(Context c, CharSequence s, float sp, int color, boolean bold) {
         TextView t = new TextView(c);
         t.setText(s);
         t.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);

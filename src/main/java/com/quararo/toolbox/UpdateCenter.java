@@ -105,9 +105,8 @@ public final class UpdateCenter {
             // Only a versionCode strictly above Config.VERSION_CODE shows the update dialog. A
             // missing versionCode reads as 0, so the notice is checked instead.
             if (remote > Config.VERSION_CODE) {
-                final boolean f = force; final String nm = name;
                 AlertDialog.Builder b = new AlertDialog.Builder(act)
-                    .setTitle((f ? "请更新到 " : "发现新版本 ") + nm)
+                    .setTitle((force ? "请更新到 " : "发现新版本 ") + name)
                     .setMessage(log.length() == 0 ? "建议更新到最新版本" : log)
                     .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface d, int w) {
@@ -117,12 +116,12 @@ public final class UpdateCenter {
                         }
                     });
                 // A forced update gets no dismiss button.
-                if (!f) b.setNegativeButton("以后再说", null);
+                if (!force) b.setNegativeButton("以后再说", null);
                 AlertDialog dlg = b.create();
                 dlg.setCanceledOnTouchOutside(false);
                 // When forced, back cannot close the dialog either. Touching outside never closes
                 // it in any case.
-                if (f) dlg.setCancelable(false);
+                if (force) dlg.setCancelable(false);
                 dlg.show();
                 return;
             }
