@@ -56,22 +56,22 @@ public class MainActivity extends Activity {
         TextView title = Ui.tv(this, "青柠工具箱", 23, 0xFFFFFFFF, true);
         LinearLayout.LayoutParams tlp = Ui.lp(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         tlp.weight = 1; top.addView(title, tlp);
-        TextView about = Ui.tv(this, "说明", 12, 0xFFFFFFFF, true);
-        about.setPadding(Ui.dp(this, 14), Ui.dp(this, 7), Ui.dp(this, 14), Ui.dp(this, 7));
-        about.setBackground(Ui.grad(0x40FFFFFF, 0x33FFFFFF, 20, this));
-        about.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {
+        TextView guide = Ui.tv(this, "说明", 12, 0xFFFFFFFF, true);
+        guide.setPadding(Ui.dp(this, 14), Ui.dp(this, 7), Ui.dp(this, 14), Ui.dp(this, 7));
+        guide.setBackground(Ui.grad(0x40FFFFFF, 0x33FFFFFF, 20, this));
+        guide.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {
             startActivity(new Intent(MainActivity.this, GuideActivity.class));
         }});
         LinearLayout.LayoutParams gl = new LinearLayout.LayoutParams(-2, -2);
-        gl.rightMargin = Ui.dp(this, 8); top.addView(about, gl);
+        gl.rightMargin = Ui.dp(this, 8); top.addView(guide, gl);
 
-        TextView about2 = Ui.tv(this, "关于", 12, 0xFFFFFFFF, true);
-        about2.setPadding(Ui.dp(this, 14), Ui.dp(this, 7), Ui.dp(this, 14), Ui.dp(this, 7));
-        about2.setBackground(Ui.grad(0x40FFFFFF, 0x33FFFFFF, 20, this));
-        about2.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {
+        TextView about = Ui.tv(this, "关于", 12, 0xFFFFFFFF, true);
+        about.setPadding(Ui.dp(this, 14), Ui.dp(this, 7), Ui.dp(this, 14), Ui.dp(this, 7));
+        about.setBackground(Ui.grad(0x40FFFFFF, 0x33FFFFFF, 20, this));
+        about.setOnClickListener(new View.OnClickListener() { public void onClick(View v) {
             startActivity(new Intent(MainActivity.this, AboutActivity.class));
         }});
-        top.addView(about2);
+        top.addView(about);
         hero.addView(top);
 
         TextView sub = Ui.tv(this, Tools.ALL.size() + " 个离线工具 · 零敏感权限 · 不收集任何数据",
